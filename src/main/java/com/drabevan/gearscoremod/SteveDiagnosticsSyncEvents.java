@@ -2,6 +2,7 @@ package com.drabevan.gearscoremod;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
@@ -45,6 +47,20 @@ public final class SteveDiagnosticsSyncEvents
 
         SteveDiagnosticsSnapshot snapshot = buildSnapshot(player);
         SteveDiagnosticsNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new SteveDiagnosticsPacket(snapshot));
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event)
+    {
+        if (!(event.getEntity() instanceof ServerPlayer player))
+        {
+            return;
+        }
+
+        Map<String, String> signatures = new LinkedHashMap<>();
+        SteveBossConfig.current().bosses().forEach((id, boss) -> signatures.put(id, boss.signature()));
+        SteveDiagnosticsNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
+                new SteveBossConfigPacket(signatures, SteveBossConfig.current().timeline()));
     }
 
     private static SteveDiagnosticsSnapshot buildSnapshot(ServerPlayer player)

@@ -1,5 +1,6 @@
 package com.drabevan.gearscoremod.client;
 
+import com.drabevan.gearscoremod.GearScoreMod;
 import com.drabevan.gearscoremod.SteveAttributeData;
 import com.drabevan.gearscoremod.SteveAttributeModifierData;
 import com.drabevan.gearscoremod.SteveDiagnosticsSnapshot;
@@ -22,6 +23,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ContainerScreenEvent;
 import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -64,6 +66,19 @@ public final class SteveDiagnosticsClientEvents {
 
     private static boolean isSupportedInventoryScreen(Screen screen) {
         return screen instanceof InventoryScreen;
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) {
+            return;
+        }
+        Minecraft mc = Minecraft.m_91087_();
+        while (GearScoreMod.ClientModEvents.DIAGNOSTICS_KEY.m_90859_()) {
+            if (mc.f_91074_ != null) {
+                mc.m_91152_(new SteveDiagnosticsScreen(mc.f_91080_));
+            }
+        }
     }
 
     @SubscribeEvent

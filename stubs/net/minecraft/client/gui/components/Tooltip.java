@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's widget Tooltip.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public record Tooltip(Component message)
+{
+    public static Tooltip m_257550_(Component message) { return new Tooltip(message); }
+}

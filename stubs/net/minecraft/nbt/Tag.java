@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's NBT Tag.
+package net.minecraft.nbt;
+
+public interface Tag
+{
+    byte getId();
+
+    Tag m_6426_();
+}

@@ -1,0 +1,11 @@
+// Stand-in for Forge's EventBus Event: a cancel flag.
+package net.minecraftforge.eventbus.api;
+
+public class Event
+{
+    private boolean canceled;
+
+    public boolean isCanceled() { return canceled; }
+
+    public void setCanceled(boolean canceled) { this.canceled = canceled; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for FML's LogicalSide.
+package net.minecraftforge.fml;
+
+public enum LogicalSide
+{
+    CLIENT, SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+}

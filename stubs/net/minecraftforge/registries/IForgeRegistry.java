@@ -1,0 +1,11 @@
+// Stand-in for Forge's IForgeRegistry.
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<T>
+{
+    ResourceLocation getKey(T value);
+
+    T getValue(ResourceLocation key);
+}
