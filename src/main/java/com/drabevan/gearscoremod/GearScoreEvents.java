@@ -207,7 +207,7 @@ public class GearScoreEvents {
         var itemId = BuiltInRegistries.f_257033_.m_7981_(event.getItemStack().m_41720_());
         String key = itemId.toString();
         
-        if (GEAR_SCORES.containsKey(key)) {
+        if (GEAR_SCORES.containsKey(key) || getItemScore(event.getItemStack()) > 0) {
             int total = getItemScore(event.getItemStack());
             event.getToolTip().add(Component.m_237113_("Gear Score: " + total).m_130940_(ChatFormatting.GOLD));
         }
