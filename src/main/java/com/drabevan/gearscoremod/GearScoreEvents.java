@@ -850,8 +850,10 @@ public class GearScoreEvents {
             player = directPlayer;
         }
         if (player == null) return;
-        if (player instanceof ServerPlayer serverPlayer) SteveDiagnosticsNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> serverPlayer),
-                new SteveFinisherPacket(boss.m_19879_(), player.m_19879_(), boss.m_5446_().getString(), key, event.getSource().m_7640_() == player));
+        if (player instanceof ServerPlayer killer) {
+            SteveDiagnosticsNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> killer),
+                    new SteveFinisherPacket(boss.m_19879_(), player.m_19879_(), boss.m_5446_().getString(), key, event.getSource().m_7640_() == player));
+        }
 
         CompoundTag data = player.getPersistentData();
         double currentBonus = data.m_128441_(PERMANENT_BONUS_KEY) ? data.m_128459_(PERMANENT_BONUS_KEY) : 0.0;
@@ -971,8 +973,12 @@ public class GearScoreEvents {
         String key = bossId.toString();
         String processedKey = "gearscore_spawn_processed_v1";
 
-        if (isSteveTrackedBoss(key)) for (var effect : List.copyOf(boss.m_21220_())) if (SteveSpawnPolicy.matchesLegacyBuff(
-                ForgeRegistries.MOB_EFFECTS.getKey(effect.m_19544_()).toString(), effect.m_19564_(), effect.m_19557_())) boss.m_21195_(effect.m_19544_());
+        if (isSteveTrackedBoss(key)) {
+            for (var effect : List.copyOf(boss.m_21220_())) {
+                String effectId = ForgeRegistries.MOB_EFFECTS.getKey(effect.m_19544_()).toString();
+                if (SteveSpawnPolicy.matchesLegacyBuff(effectId, effect.m_19564_(), effect.m_19557_())) boss.m_21195_(effect.m_19544_());
+            }
+        }
         // Each entity is processed at most once.
         if (!SteveSpawnPolicy.shouldProcess(boss instanceof Player, boss instanceof Enemy,
                 SteveBossConfig.requirements().containsKey(key), event.loadedFromDisk(),
@@ -990,8 +996,14 @@ public class GearScoreEvents {
                 candidate -> candidate.m_6084_() && !candidate.m_7500_() && !candidate.m_5833_());
 
         if (nearbyPlayers.isEmpty()) return;
-        if (isSteveTrackedBoss(key)) for (Player p : nearbyPlayers) if (p instanceof ServerPlayer serverPlayer) SteveDiagnosticsNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> serverPlayer),
-                new SteveBossEncounterPacket(boss.m_5446_().getString(), key, getBossRequirementForDiagnostics(key), getStabilizedReadinessForDiagnostics(p), hasAssimilatedBoss(p, key)));
+        if (isSteveTrackedBoss(key)) {
+            for (Player p : nearbyPlayers) {
+                if (p instanceof ServerPlayer serverPlayer) {
+                    SteveDiagnosticsNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> serverPlayer), new SteveBossEncounterPacket(
+                            boss.m_5446_().getString(), key, getBossRequirementForDiagnostics(key), getStabilizedReadinessForDiagnostics(p), hasAssimilatedBoss(p, key)));
+                }
+            }
+        }
 
         double weakest = Double.MAX_VALUE;
         for (Player p : nearbyPlayers) {
