@@ -3,7 +3,8 @@ package net.minecraftforge.items;
 
 import net.minecraft.world.item.ItemStack;
 
-public interface IItemHandler {
+public interface IItemHandler
+{
     int getSlots();
 
     ItemStack getStackInSlot(int slot);

@@ -3,6 +3,7 @@ package net.minecraftforge.items;
 
 import net.minecraft.world.item.ItemStack;
 
-public interface IItemHandlerModifiable extends IItemHandler {
+public interface IItemHandlerModifiable extends IItemHandler
+{
     void setStackInSlot(int slot, ItemStack stack);
 }

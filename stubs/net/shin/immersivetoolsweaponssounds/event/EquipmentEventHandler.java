@@ -8,10 +8,12 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraftforge.event.TickEvent;
 import org.spongepowered.asm.mixin.Mixins;
 
-public class EquipmentEventHandler {
+public class EquipmentEventHandler
+{
     public static final SoundEvent EQUIP = new SoundEvent(new ResourceLocation("immersivetoolsweaponssounds", "equip"));
 
-    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event)
+    {
         if (Mixins.cancelledAtHead(EquipmentEventHandler.class, "onPlayerTick", event)) return;
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft == null) return;

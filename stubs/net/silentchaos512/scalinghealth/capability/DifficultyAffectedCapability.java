@@ -4,7 +4,8 @@ package net.silentchaos512.scalinghealth.capability;
 import net.minecraft.world.entity.Mob;
 import net.minecraftforge.common.capabilities.Capability;
 
-public class DifficultyAffectedCapability implements IDifficultyAffected {
+public class DifficultyAffectedCapability implements IDifficultyAffected
+{
     public static final Capability<IDifficultyAffected> INSTANCE = new Capability<>("scalinghealth:difficulty_affected",
             o -> o instanceof Mob ? new DifficultyAffectedCapability() : null);
 
@@ -13,30 +14,35 @@ public class DifficultyAffectedCapability implements IDifficultyAffected {
     private boolean processed;
 
     @Override
-    public float getDifficulty() {
+    public float getDifficulty()
+    {
         return difficulty;
     }
 
     @Override
-    public void setDifficulty(Mob mob) {
+    public void setDifficulty(Mob mob)
+    {
         if (initialized || processed) return;
         difficulty = 0.0F; // the stand-in has no world or area difficulty to sample
         initialized = true;
     }
 
     @Override
-    public void forceDifficulty(float difficulty) {
+    public void forceDifficulty(float difficulty)
+    {
         this.difficulty = difficulty;
         initialized = true;
     }
 
     @Override
-    public boolean isProcessed() {
+    public boolean isProcessed()
+    {
         return processed;
     }
 
     @Override
-    public void setProcessed(boolean processed) {
+    public void setProcessed(boolean processed)
+    {
         this.processed = processed;
     }
 }

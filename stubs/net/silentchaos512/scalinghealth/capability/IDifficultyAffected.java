@@ -3,7 +3,8 @@ package net.silentchaos512.scalinghealth.capability;
 
 import net.minecraft.world.entity.Mob;
 
-public interface IDifficultyAffected {
+public interface IDifficultyAffected
+{
     float getDifficulty();
 
     void setDifficulty(Mob mob);

@@ -6,11 +6,12 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.silentchaos512.scalinghealth.capability.IDifficultyAffected;
 
-public final class MobDifficultyHandler {
-    private MobDifficultyHandler() {
-    }
+public final class MobDifficultyHandler
+{
+    private MobDifficultyHandler() {}
 
-    public static void process(Mob mob, IDifficultyAffected data) {
+    public static void process(Mob mob, IDifficultyAffected data)
+    {
         if (data.isProcessed()) return;
         AttributeInstance maxHealth = mob.m_21051_(Attributes.f_22276_);
         if (maxHealth == null) return;

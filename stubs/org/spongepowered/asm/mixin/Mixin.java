@@ -8,7 +8,8 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface Mixin {
+public @interface Mixin
+{
     String[] targets() default {};
 
     Class<?>[] value() default {};

@@ -26,47 +26,59 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-public final class Mixins {
+public final class Mixins
+{
     private static final Set<String> CONFIGS = new LinkedHashSet<>();
     private static final List<Class<?>> MIXINS = new ArrayList<>();
 
-    private Mixins() {
-    }
+    private Mixins() {}
 
-    public static synchronized void addConfiguration(String configName) {
+    public static synchronized void addConfiguration(String configName)
+    {
         if (CONFIGS.contains(configName)) return;
         ClassLoader loader = loader();
         JsonObject json;
-        try (InputStream in = loader.getResourceAsStream(configName)) {
+        try (InputStream in = loader.getResourceAsStream(configName))
+        {
             if (in == null) throw new IllegalStateException("Mixin config not found on the classpath: " + configName);
             json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
+        }
+        catch (IOException e)
+        {
             throw new UncheckedIOException("Could not read mixin config " + configName, e);
         }
         String pkg = json.has("package") ? json.get("package").getAsString() : "";
         List<String> names = new ArrayList<>(names(json, "mixins"));
         if (FMLEnvironment.dist == Dist.CLIENT) names.addAll(names(json, "client"));
         List<Class<?>> loaded = new ArrayList<>();
-        for (String name : names) {
+        for (String name : names)
+        {
             String className = pkg.isEmpty() ? name : pkg + "." + name;
-            try {
+            try
+            {
                 Class<?> mixin = Class.forName(className, false, loader);
-                if (!mixin.isAnnotationPresent(Mixin.class)) {
+                if (!mixin.isAnnotationPresent(Mixin.class))
+                {
                     throw new IllegalStateException(className + " in " + configName + " is not annotated @Mixin");
                 }
                 loaded.add(mixin);
-            } catch (ClassNotFoundException e) {
+            }
+            catch (ClassNotFoundException e)
+            {
                 throw new IllegalStateException("Mixin class " + className + " listed in " + configName + " not found", e);
             }
         }
-        for (Class<?> mixin : loaded) {
+        for (Class<?> mixin : loaded)
+        {
             if (!MIXINS.contains(mixin)) MIXINS.add(mixin);
         }
         CONFIGS.add(configName);
     }
 
-    public static boolean cancelledAtHead(Class<?> target, String method, Object... args) {
-        for (Method handler : handlers(target, method, "HEAD")) {
+    public static boolean cancelledAtHead(Class<?> target, String method, Object... args)
+    {
+        for (Method handler : handlers(target, method, "HEAD"))
+        {
             CallbackInfo ci = new CallbackInfo();
             call(handler, args, ci);
             if (ci.isCancelled()) return true; // the woven method returns at once, so later handlers do not run
@@ -74,18 +86,21 @@ public final class Mixins {
         return false;
     }
 
-    public static <R> R atReturn(Class<?> target, String method, R value, Object... args) {
+    public static <R> R atReturn(Class<?> target, String method, R value, Object... args)
+    {
         CallbackInfoReturnable<R> cir = new CallbackInfoReturnable<>(value);
         for (Method handler : handlers(target, method, "RETURN")) call(handler, args, cir);
         return cir.getReturnValue();
     }
 
-    private static ClassLoader loader() {
+    private static ClassLoader loader()
+    {
         ClassLoader context = Thread.currentThread().getContextClassLoader();
         return context != null ? context : Mixins.class.getClassLoader();
     }
 
-    private static List<String> names(JsonObject json, String key) {
+    private static List<String> names(JsonObject json, String key)
+    {
         List<String> out = new ArrayList<>();
         JsonElement element = json.get(key);
         if (element == null || element.isJsonNull()) return out;
@@ -94,19 +109,24 @@ public final class Mixins {
         return out;
     }
 
-    private static List<Method> handlers(Class<?> target, String method, String at) {
+    private static List<Method> handlers(Class<?> target, String method, String at)
+    {
         List<Class<?>> mixins;
-        synchronized (Mixins.class) {
+        synchronized (Mixins.class)
+        {
             mixins = new ArrayList<>(MIXINS);
         }
         List<Method> out = new ArrayList<>();
-        for (Class<?> mixin : mixins) {
+        for (Class<?> mixin : mixins)
+        {
             if (!targets(mixin.getAnnotation(Mixin.class), target)) continue;
             Method[] methods = mixin.getDeclaredMethods();
             Arrays.sort(methods, Comparator.comparing(Method::getName).thenComparing(Method::toString));
-            for (Method m : methods) {
+            for (Method m : methods)
+            {
                 Inject inject = m.getAnnotation(Inject.class);
-                if (inject != null && Modifier.isStatic(m.getModifiers()) && namesMethod(inject, method) && isAt(inject, at)) {
+                if (inject != null && Modifier.isStatic(m.getModifiers()) && namesMethod(inject, method) && isAt(inject, at))
+                {
                     out.add(m);
                 }
             }
@@ -114,18 +134,23 @@ public final class Mixins {
         return out;
     }
 
-    private static boolean targets(Mixin mixin, Class<?> target) {
-        for (String name : mixin.targets()) {
+    private static boolean targets(Mixin mixin, Class<?> target)
+    {
+        for (String name : mixin.targets())
+        {
             if (name.replace('/', '.').equals(target.getName())) return true;
         }
-        for (Class<?> type : mixin.value()) {
+        for (Class<?> type : mixin.value())
+        {
             if (type == target) return true;
         }
         return false;
     }
 
-    private static boolean namesMethod(Inject inject, String method) {
-        for (String selector : inject.method()) {
+    private static boolean namesMethod(Inject inject, String method)
+    {
+        for (String selector : inject.method())
+        {
             int descriptor = selector.indexOf('(');
             String name = descriptor >= 0 ? selector.substring(0, descriptor) : selector;
             if (name.equals(method)) return true;
@@ -133,35 +158,48 @@ public final class Mixins {
         return false;
     }
 
-    private static boolean isAt(Inject inject, String at) {
-        for (At point : inject.at()) {
+    private static boolean isAt(Inject inject, String at)
+    {
+        for (At point : inject.at())
+        {
             if (point.value().equals(at)) return true;
         }
         return false;
     }
 
-    private static void call(Method handler, Object[] args, CallbackInfo ci) {
+    private static void call(Method handler, Object[] args, CallbackInfo ci)
+    {
         Object[] targetArgs = args == null ? new Object[0] : args;
         int count = handler.getParameterCount();
         Object[] full;
-        if (count == targetArgs.length + 1) {
+        if (count == targetArgs.length + 1)
+        {
             full = Arrays.copyOf(targetArgs, count);
             full[targetArgs.length] = ci;
-        } else if (count == 1) {
+        }
+        else if (count == 1)
+        {
             full = new Object[] {ci};
-        } else {
+        }
+        else
+        {
             throw new IllegalStateException("Handler " + handler + " takes " + count + " parameters; the target passes "
                     + targetArgs.length + " plus the callback");
         }
-        try {
+        try
+        {
             handler.setAccessible(true);
             handler.invoke(null, full);
-        } catch (InvocationTargetException e) {
+        }
+        catch (InvocationTargetException e)
+        {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException runtime) throw runtime;
             if (cause instanceof Error error) throw error;
             throw new RuntimeException(cause);
-        } catch (IllegalAccessException e) {
+        }
+        catch (IllegalAccessException e)
+        {
             throw new IllegalStateException("Cannot call handler " + handler, e);
         }
     }

@@ -9,16 +9,18 @@ import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.ItemStackHandler;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
-public final class CuriosApi {
+public final class CuriosApi
+{
     public static final int PLAYER_SLOTS = 4;
     private static final Map<LivingEntity, ICuriosItemHandler> HANDLERS = new WeakHashMap<>();
 
-    private CuriosApi() {
-    }
+    private CuriosApi() {}
 
-    public static LazyOptional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
+    public static LazyOptional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity)
+    {
         if (!(entity instanceof Player)) return LazyOptional.empty();
-        synchronized (HANDLERS) {
+        synchronized (HANDLERS)
+        {
             return LazyOptional.of(HANDLERS.computeIfAbsent(entity, e -> {
                 ItemStackHandler equipped = new ItemStackHandler(PLAYER_SLOTS);
                 return () -> equipped;

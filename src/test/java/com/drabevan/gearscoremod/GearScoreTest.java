@@ -2,6 +2,7 @@ package com.drabevan.gearscoremod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.drabevan.gearscoremod.TestWorld.reforged;
 
 import java.util.List;
 import java.util.Map;
@@ -59,15 +60,6 @@ class GearScoreTest
                 event.addModifier(m.attribute(), new AttributeModifier(tier, m.amount(), m.operation()));
             }
         });
-    }
-
-    private static ItemStack reforged(Item item, String tier)
-    {
-        ItemStack stack = new ItemStack(item);
-        CompoundTag reforged = new CompoundTag();
-        reforged.m_128359_("Tier", tier);
-        stack.getOrCreateTag().m_128365_("Reforged", reforged);
-        return stack;
     }
 
     private static CompoundTag gem(String id, String rarity)

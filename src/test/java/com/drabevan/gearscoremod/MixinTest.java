@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SoundInstance;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.shin.immersivetoolsweaponssounds.event.EquipmentEventHandler;
@@ -29,11 +28,8 @@ class MixinTest
 
     private static ItemStack revolver(String tier)
     {
-        ItemStack stack = new ItemStack(TestWorld.gun);
-        stack.getOrCreateTag().m_128359_("GunId", "jeg:revolver");
-        CompoundTag reforged = new CompoundTag();
-        reforged.m_128359_("Tier", tier);
-        stack.getOrCreateTag().m_128365_("Reforged", reforged);
+        ItemStack stack = TestWorld.reforged(TestWorld.gun, tier);
+        stack.m_41783_().m_128359_("GunId", "jeg:revolver");
         return stack;
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -73,6 +74,15 @@ final class TestWorld
         ServerPlayer p = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.randomUUID(), name));
         p.setPos(0.0D, 64.0D, 0.0D);
         return p;
+    }
+
+    static ItemStack reforged(Item item, String tier)
+    {
+        ItemStack stack = new ItemStack(item);
+        CompoundTag reforged = new CompoundTag();
+        reforged.m_128359_("Tier", tier);
+        stack.getOrCreateTag().m_128365_("Reforged", reforged);
+        return stack;
     }
 
     static void wearIron(Player p)

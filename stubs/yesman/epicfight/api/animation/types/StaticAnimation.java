@@ -1,5 +1,4 @@
 // Stand-in for Epic Fight's static animation
 package yesman.epicfight.api.animation.types;
 
-public class StaticAnimation {
-}
+public class StaticAnimation {}

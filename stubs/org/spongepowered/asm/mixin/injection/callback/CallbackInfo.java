@@ -1,14 +1,17 @@
 // Stand-in for Mixin's CallbackInfo
 package org.spongepowered.asm.mixin.injection.callback;
 
-public class CallbackInfo {
+public class CallbackInfo
+{
     private boolean cancelled;
 
-    public void cancel() {
+    public void cancel()
+    {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
+    public boolean isCancelled()
+    {
         return cancelled;
     }
 }

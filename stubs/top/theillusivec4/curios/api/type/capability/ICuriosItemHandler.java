@@ -3,6 +3,7 @@ package top.theillusivec4.curios.api.type.capability;
 
 import net.minecraftforge.items.IItemHandlerModifiable;
 
-public interface ICuriosItemHandler {
+public interface ICuriosItemHandler
+{
     IItemHandlerModifiable getEquippedCurios();
 }
