@@ -8,20 +8,14 @@ public class KeyMapping
 {
     public static final List<KeyMapping> REGISTERED = new ArrayList<>();
 
-    private final String name;
     private final int key;
-    private final String category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category)
     {
-        this.name = name;
         this.key = keyCode;
-        this.category = category;
     }
-
-    public String getName() { return name; }
 
     public int getKey() { return key; }
 

@@ -12,7 +12,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -71,7 +70,7 @@ public class Minecraft
 
     public void disconnect()
     {
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         m_91152_(null);
         f_91073_ = null;
         f_91074_ = null;
@@ -90,8 +89,8 @@ public class Minecraft
     {
         GuiGraphics graphics = new GuiGraphics();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTick));
-        handRendered = !MinecraftForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, partialTick));
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick));
+        handRendered = !MinecraftForge.EVENT_BUS.post(new RenderHandEvent());
+        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics));
         if (f_91080_ != null) f_91080_.m_88315_(graphics, mouseX, mouseY, partialTick);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
         return graphics;
@@ -120,7 +119,6 @@ public class Minecraft
     /** An attack (0), use (1) or pick-block (2) click in the world; false when a listener blocked it. */
     public boolean clickInteraction(int button)
     {
-        KeyMapping key = button == 0 ? f_91066_.f_92096_ : f_91066_.f_92095_;
-        return !MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(button, key, InteractionHand.MAIN_HAND));
+        return !MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(button));
     }
 }

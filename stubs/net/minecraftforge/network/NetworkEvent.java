@@ -6,7 +6,6 @@ public class NetworkEvent
     public static class Context
     {
         private final NetworkDirection direction;
-        private boolean handled;
 
         public Context(NetworkDirection direction) { this.direction = direction; }
 
@@ -14,8 +13,6 @@ public class NetworkEvent
 
         public void enqueueWork(Runnable work) { work.run(); }
 
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-
-        public boolean getPacketHandled() { return handled; }
+        public void setPacketHandled(boolean handled) {}
     }
 }

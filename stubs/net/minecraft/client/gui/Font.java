@@ -4,7 +4,6 @@ package net.minecraft.client.gui;
 public class Font
 {
     public static final int CHAR_WIDTH = 6;
-    public final int f_92710_ = 9;
 
     public int m_92895_(String text) { return text == null ? 0 : text.length() * CHAR_WIDTH; }
 }

@@ -121,8 +121,6 @@ public class Entity
 
     public boolean m_213877_() { return removed; }
 
-    public void discard() { removed = true; }
-
     public boolean m_6084_() { return !removed; }
 
     public CompoundTag m_20240_(CompoundTag tag)

@@ -1,8 +1,6 @@
 // Stand-in for Forge's InputEvent.InteractionKeyMappingTriggered.
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.KeyMapping;
-import net.minecraft.world.InteractionHand;
 import net.minecraftforge.eventbus.api.Event;
 
 public class InputEvent extends Event
@@ -10,16 +8,9 @@ public class InputEvent extends Event
     public static class InteractionKeyMappingTriggered extends InputEvent
     {
         private final int button;
-        private final KeyMapping keyMapping;
-        private final InteractionHand hand;
         private boolean swingHand = true;
 
-        public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand)
-        {
-            this.button = button;
-            this.keyMapping = keyMapping;
-            this.hand = hand;
-        }
+        public InteractionKeyMappingTriggered(int button) { this.button = button; }
 
         public boolean isAttack() { return button == 0; }
 
@@ -27,12 +18,6 @@ public class InputEvent extends Event
 
         public boolean isPickBlock() { return button == 2; }
 
-        public KeyMapping getKeyMapping() { return keyMapping; }
-
-        public InteractionHand getHand() { return hand; }
-
         public void setSwingHand(boolean swingHand) { this.swingHand = swingHand; }
-
-        public boolean shouldSwingHand() { return swingHand; }
     }
 }

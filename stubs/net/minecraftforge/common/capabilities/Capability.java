@@ -5,16 +5,12 @@ import java.util.function.Function;
 
 public class Capability<T>
 {
-    private final String name;
     private final Function<Object, T> attacher;
 
     public Capability(String name, Function<Object, T> attacher)
     {
-        this.name = name;
         this.attacher = attacher;
     }
-
-    public String getName() { return name; }
 
     public T attach(Object owner) { return attacher.apply(owner); }
 }

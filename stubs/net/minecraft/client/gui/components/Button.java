@@ -19,7 +19,6 @@ public class Button implements GuiEventListener, Renderable
     private final int y;
     private final int width;
     private final int height;
-    private final Tooltip tooltip;
 
     private Button(Builder b)
     {
@@ -29,14 +28,11 @@ public class Button implements GuiEventListener, Renderable
         y = b.y;
         width = b.width;
         height = b.height;
-        tooltip = b.tooltip;
     }
 
     public static Builder m_253074_(Component message, OnPress onPress) { return new Builder(message, onPress); }
 
     public Component getMessage() { return message; }
-
-    public Tooltip getTooltip() { return tooltip; }
 
     public int getX() { return x; }
 

@@ -17,16 +17,13 @@ public class Screen implements Renderable
 {
     public static final int KEY_ESCAPE = 256;
 
-    private final Component title;
     private final List<GuiEventListener> children = new ArrayList<>();
     protected Minecraft f_96541_;
     public int f_96543_;
     public int f_96544_;
     protected Font f_96547_;
 
-    protected Screen(Component title) { this.title = title; }
-
-    public Component getTitle() { return title; }
+    protected Screen(Component title) {}
 
     public List<GuiEventListener> children() { return children; }
 

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 public final class Blocks
 {
     public static final Block AIR = new Block();
-    public static final Block STONE = new Block();
     public static final Block f_50273_ = new Block();
 
     private Blocks() {}
