@@ -23,21 +23,12 @@ public class ItemStackHandler implements IItemHandlerModifiable
     @Override
     public ItemStack getStackInSlot(int slot)
     {
-        return stacks[checked(slot)];
+        return stacks[slot];
     }
 
     @Override
     public void setStackInSlot(int slot, ItemStack stack)
     {
-        stacks[checked(slot)] = stack == null ? ItemStack.EMPTY : stack;
-    }
-
-    private int checked(int slot)
-    {
-        if (slot < 0 || slot >= stacks.length)
-        {
-            throw new IndexOutOfBoundsException("Slot " + slot + " not in valid range - [0," + stacks.length + ")");
-        }
-        return slot;
+        stacks[slot] = stack;
     }
 }

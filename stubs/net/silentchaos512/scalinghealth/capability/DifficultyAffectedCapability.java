@@ -10,7 +10,6 @@ public class DifficultyAffectedCapability implements IDifficultyAffected
             o -> o instanceof Mob ? new DifficultyAffectedCapability() : null);
 
     private float difficulty;
-    private boolean initialized;
     private boolean processed;
 
     @Override
@@ -22,16 +21,13 @@ public class DifficultyAffectedCapability implements IDifficultyAffected
     @Override
     public void setDifficulty(Mob mob)
     {
-        if (initialized || processed) return;
-        difficulty = 0.0F; // the stand-in has no world or area difficulty to sample
-        initialized = true;
+        if (!processed) difficulty = 0.0F; // the stand-in has no world or area difficulty to sample
     }
 
     @Override
     public void forceDifficulty(float difficulty)
     {
         this.difficulty = difficulty;
-        initialized = true;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Mixin's config registry, plus a small reflective weaver the stand-in targets call into
 package org.spongepowered.asm.mixin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,12 +10,10 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
-import java.util.LinkedHashSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import net.minecraftforge.api.distmarker.Dist;
@@ -28,64 +25,47 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 public final class Mixins
 {
-    private static final Set<String> CONFIGS = new LinkedHashSet<>();
+    private static final Set<String> CONFIGS = new HashSet<>();
     private static final List<Class<?>> MIXINS = new ArrayList<>();
 
     private Mixins() {}
 
-    public static synchronized void addConfiguration(String configName)
+    /** Reads a mixin config from the classpath and remembers its common mixins, and its client ones on the client. */
+    public static void addConfiguration(String configName)
     {
-        if (CONFIGS.contains(configName)) return;
-        ClassLoader loader = loader();
-        JsonObject json;
-        try (InputStream in = loader.getResourceAsStream(configName))
+        if (!CONFIGS.add(configName)) return;
+        try (InputStream in = Mixins.class.getClassLoader().getResourceAsStream(configName))
         {
             if (in == null) throw new IllegalStateException("Mixin config not found on the classpath: " + configName);
-            json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            List<JsonElement> names = new ArrayList<>();
+            json.getAsJsonArray("mixins").forEach(names::add);
+            if (FMLEnvironment.dist == Dist.CLIENT && json.has("client")) json.getAsJsonArray("client").forEach(names::add);
+            for (JsonElement name : names) MIXINS.add(Class.forName(json.get("package").getAsString() + "." + name.getAsString()));
         }
         catch (IOException e)
         {
             throw new UncheckedIOException("Could not read mixin config " + configName, e);
         }
-        String pkg = json.has("package") ? json.get("package").getAsString() : "";
-        List<String> names = new ArrayList<>(names(json, "mixins"));
-        if (FMLEnvironment.dist == Dist.CLIENT) names.addAll(names(json, "client"));
-        List<Class<?>> loaded = new ArrayList<>();
-        for (String name : names)
+        catch (ClassNotFoundException e)
         {
-            String className = pkg.isEmpty() ? name : pkg + "." + name;
-            try
-            {
-                Class<?> mixin = Class.forName(className, false, loader);
-                if (!mixin.isAnnotationPresent(Mixin.class))
-                {
-                    throw new IllegalStateException(className + " in " + configName + " is not annotated @Mixin");
-                }
-                loaded.add(mixin);
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new IllegalStateException("Mixin class " + className + " listed in " + configName + " not found", e);
-            }
+            throw new IllegalStateException("Mixin class listed in " + configName + " not found", e);
         }
-        for (Class<?> mixin : loaded)
-        {
-            if (!MIXINS.contains(mixin)) MIXINS.add(mixin);
-        }
-        CONFIGS.add(configName);
     }
 
+    /** Calls the HEAD handlers of the target method; true when one cancelled it. */
     public static boolean cancelledAtHead(Class<?> target, String method, Object... args)
     {
+        CallbackInfo ci = new CallbackInfo();
         for (Method handler : handlers(target, method, "HEAD"))
         {
-            CallbackInfo ci = new CallbackInfo();
             call(handler, args, ci);
-            if (ci.isCancelled()) return true; // the woven method returns at once, so later handlers do not run
+            if (ci.isCancelled()) return true;
         }
         return false;
     }
 
+    /** Passes the target method's return value through its RETURN handlers. */
     public static <R> R atReturn(Class<?> target, String method, R value, Object... args)
     {
         CallbackInfoReturnable<R> cir = new CallbackInfoReturnable<>(value);
@@ -93,39 +73,17 @@ public final class Mixins
         return cir.getReturnValue();
     }
 
-    private static ClassLoader loader()
-    {
-        ClassLoader context = Thread.currentThread().getContextClassLoader();
-        return context != null ? context : Mixins.class.getClassLoader();
-    }
-
-    private static List<String> names(JsonObject json, String key)
-    {
-        List<String> out = new ArrayList<>();
-        JsonElement element = json.get(key);
-        if (element == null || element.isJsonNull()) return out;
-        JsonArray array = element.getAsJsonArray();
-        for (JsonElement name : array) out.add(name.getAsString());
-        return out;
-    }
-
     private static List<Method> handlers(Class<?> target, String method, String at)
     {
-        List<Class<?>> mixins;
-        synchronized (Mixins.class)
-        {
-            mixins = new ArrayList<>(MIXINS);
-        }
         List<Method> out = new ArrayList<>();
-        for (Class<?> mixin : mixins)
+        for (Class<?> mixin : MIXINS)
         {
-            if (!targets(mixin.getAnnotation(Mixin.class), target)) continue;
-            Method[] methods = mixin.getDeclaredMethods();
-            Arrays.sort(methods, Comparator.comparing(Method::getName).thenComparing(Method::toString));
-            for (Method m : methods)
+            if (!Arrays.asList(mixin.getAnnotation(Mixin.class).targets()).contains(target.getName())) continue;
+            for (Method m : mixin.getDeclaredMethods())
             {
                 Inject inject = m.getAnnotation(Inject.class);
-                if (inject != null && Modifier.isStatic(m.getModifiers()) && namesMethod(inject, method) && isAt(inject, at))
+                if (inject != null && Arrays.asList(inject.method()).contains(method)
+                        && Arrays.stream(inject.at()).map(At::value).anyMatch(at::equals))
                 {
                     out.add(m);
                 }
@@ -134,58 +92,10 @@ public final class Mixins
         return out;
     }
 
-    private static boolean targets(Mixin mixin, Class<?> target)
-    {
-        for (String name : mixin.targets())
-        {
-            if (name.replace('/', '.').equals(target.getName())) return true;
-        }
-        for (Class<?> type : mixin.value())
-        {
-            if (type == target) return true;
-        }
-        return false;
-    }
-
-    private static boolean namesMethod(Inject inject, String method)
-    {
-        for (String selector : inject.method())
-        {
-            int descriptor = selector.indexOf('(');
-            String name = descriptor >= 0 ? selector.substring(0, descriptor) : selector;
-            if (name.equals(method)) return true;
-        }
-        return false;
-    }
-
-    private static boolean isAt(Inject inject, String at)
-    {
-        for (At point : inject.at())
-        {
-            if (point.value().equals(at)) return true;
-        }
-        return false;
-    }
-
     private static void call(Method handler, Object[] args, CallbackInfo ci)
     {
-        Object[] targetArgs = args == null ? new Object[0] : args;
-        int count = handler.getParameterCount();
-        Object[] full;
-        if (count == targetArgs.length + 1)
-        {
-            full = Arrays.copyOf(targetArgs, count);
-            full[targetArgs.length] = ci;
-        }
-        else if (count == 1)
-        {
-            full = new Object[] {ci};
-        }
-        else
-        {
-            throw new IllegalStateException("Handler " + handler + " takes " + count + " parameters; the target passes "
-                    + targetArgs.length + " plus the callback");
-        }
+        Object[] full = Arrays.copyOf(args, args.length + 1);
+        full[args.length] = ci;
         try
         {
             handler.setAccessible(true);
@@ -193,10 +103,7 @@ public final class Mixins
         }
         catch (InvocationTargetException e)
         {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException runtime) throw runtime;
-            if (cause instanceof Error error) throw error;
-            throw new RuntimeException(cause);
+            throw e.getCause() instanceof RuntimeException r ? r : new RuntimeException(e.getCause());
         }
         catch (IllegalAccessException e)
         {

@@ -19,12 +19,9 @@ public final class CuriosApi
     public static LazyOptional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity)
     {
         if (!(entity instanceof Player)) return LazyOptional.empty();
-        synchronized (HANDLERS)
-        {
-            return LazyOptional.of(HANDLERS.computeIfAbsent(entity, e -> {
-                ItemStackHandler equipped = new ItemStackHandler(PLAYER_SLOTS);
-                return () -> equipped;
-            }));
-        }
+        return LazyOptional.of(HANDLERS.computeIfAbsent(entity, e -> {
+            ItemStackHandler equipped = new ItemStackHandler(PLAYER_SLOTS);
+            return () -> equipped;
+        }));
     }
 }
