@@ -10,6 +10,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -31,7 +32,7 @@ public final class SteveAssimilationClientEvents {
 
     @SubscribeEvent
     public static void onHudRender(RenderGuiOverlayEvent.Post event) {
-        if (!SteveAssimilationOverlay.isActive()) {
+        if (event.getOverlay() != VanillaGuiOverlay.PLAYER_LIST.type() || !SteveAssimilationOverlay.isActive()) {
             return;
         }
 

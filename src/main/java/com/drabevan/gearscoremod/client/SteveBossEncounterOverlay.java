@@ -11,6 +11,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -70,7 +71,7 @@ public final class SteveBossEncounterOverlay {
 
     @SubscribeEvent
     public static void onHudRender(RenderGuiOverlayEvent.Post event) {
-        if (!isActive() || SteveFinisherCamera.isActive() || SteveAssimilationOverlay.isActive()) {
+        if (event.getOverlay() != VanillaGuiOverlay.PLAYER_LIST.type() || !isActive() || SteveFinisherCamera.isActive() || SteveAssimilationOverlay.isActive()) {
             return;
         }
         Minecraft mc = Minecraft.m_91087_();

@@ -10,6 +10,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -90,7 +91,7 @@ public final class SteveFinisherClientEvents {
 
     @SubscribeEvent
     public static void onHudRender(RenderGuiOverlayEvent.Post event) {
-        if (!SteveFinisherCamera.isActive()) {
+        if (event.getOverlay() != VanillaGuiOverlay.PLAYER_LIST.type() || !SteveFinisherCamera.isActive()) {
             return;
         }
         Minecraft mc = Minecraft.m_91087_();
