@@ -68,7 +68,7 @@ public final class SteveAssimilationClientEvents {
             x = Math.round(Mth.m_14179_(easeInCubic(outT), targetX, logicalSw + 4));
         }
 
-        int a255 = (int) (255 * alpha);
+        int a255 = Math.max(4, (int) (255 * alpha)); // the font draws alpha below 4 as opaque
         int bgA = (int) (224 * alpha);
         boolean simulation = SteveAssimilationOverlay.isSimulation();
         BossProfile profile = bossProfile(SteveAssimilationOverlay.bossId());

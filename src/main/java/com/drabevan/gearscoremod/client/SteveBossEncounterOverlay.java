@@ -112,7 +112,7 @@ public final class SteveBossEncounterOverlay {
             x = Math.round(Mth.m_14179_(outT * outT * outT, targetX, scaledSw + 4));
         }
 
-        int a255 = (int) (255 * alpha);
+        int a255 = Math.max(4, (int) (255 * alpha)); // the font draws alpha below 4 as opaque
         int bgA = (int) (222 * alpha);
         int left = x + 10;
         int right = x + boxW - 10;

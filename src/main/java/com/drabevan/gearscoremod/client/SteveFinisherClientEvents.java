@@ -113,7 +113,7 @@ public final class SteveFinisherClientEvents {
         float fadeOut = Mth.m_14036_((SteveFinisherCamera.TOTAL_DURATION_MS - elapsed) / 180.0F, 0.0F, 1.0F);
         float alpha = Math.min(fadeIn, fadeOut);
         int barA = (int) (185.0F * alpha);
-        int textA = (int) (255.0F * alpha);
+        int textA = Math.max(4, (int) (255.0F * alpha)); // the font draws alpha below 4 as opaque
         int barH = Math.max(11, (int) (sh * 0.075F));
         g.m_280509_(0, 0, sw, barH, barA << 24);
         g.m_280509_(0, sh - barH, sw, sh, barA << 24);
