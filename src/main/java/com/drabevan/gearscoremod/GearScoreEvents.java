@@ -722,7 +722,7 @@ public class GearScoreEvents {
     // encounter correction and boss drops.
     public static double getPlayerAverageScoreExcludingMainhand(Player player) {
         double weightedTotal = 0.0;
-        double totalWeight = 0.8500000000000001; // 0.30 + 0.25 + 0.15 + 0.15
+        double totalWeight = 0.30 + 0.25 + 0.15 + 0.15;
 
         weightedTotal += getItemScore(player.m_6844_(EquipmentSlot.CHEST)) * (0.30 / totalWeight);
         weightedTotal += getItemScore(player.m_6844_(EquipmentSlot.LEGS)) * (0.25 / totalWeight);

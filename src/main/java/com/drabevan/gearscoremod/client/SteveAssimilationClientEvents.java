@@ -59,7 +59,7 @@ public final class SteveAssimilationClientEvents {
         int y = Mth.m_14045_((int) (logicalSh * 0.26F), 8, logicalSh - boxH - 8);
 
         float enter = easeOutCubic(Mth.m_14036_(elapsed / 320.0F, 0.0F, 1.0F));
-        float exit = Mth.m_14036_((4500L - elapsed) / 580.0F, 0.0F, 1.0F);
+        float exit = Mth.m_14036_((SteveAssimilationOverlay.TOTAL_DURATION_MS - elapsed) / 580.0F, 0.0F, 1.0F);
         float alpha = Math.min(Mth.m_14036_(elapsed / 100.0F, 0.0F, 1.0F), exit);
 
         int x = Math.round(Mth.m_14179_(enter, logicalSw + 4, targetX));
