@@ -87,10 +87,7 @@ public final class SteveDiagnosticsClientEvents {
             return;
         }
 
-        AbstractContainerScreen<?> screen = null;
-        if (event.getScreen() instanceof AbstractContainerScreen<?> s) {
-            screen = s;
-
+        if (event.getScreen() instanceof AbstractContainerScreen<?> screen) {
             panelOpen = false;
             animation = 0.0F;
             scrollOffset = 0.0F;
@@ -108,8 +105,6 @@ public final class SteveDiagnosticsClientEvents {
                     .m_253136_();
 
             event.addListener(button);
-        } else {
-            return;
         }
     }
 
