@@ -119,7 +119,7 @@ public final class SteveBossEncounterOverlay {
         Assessment assessment = assessment();
 
         // Drop shadow, body, cyan spine stripe, and hairline frame rules.
-        g.m_280509_(x + 3, y + 3, x + boxW + 3, y + boxH + 3, (((int) (70 * alpha)) << 24));
+        g.m_280509_(x + 3, y + 3, x + boxW + 3, y + boxH + 3, (int) (70 * alpha) << 24);
         g.m_280509_(x, y, x + boxW, y + boxH, (bgA << 24) | 0x080A0D);
         g.m_280509_(x, y, x + 3, y + boxH, withAlpha(CYAN, a255));
         g.m_280509_(x + 3, y, x + boxW, y + 1, withAlpha(0xFF246673, a255));

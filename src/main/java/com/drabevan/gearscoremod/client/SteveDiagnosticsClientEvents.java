@@ -512,7 +512,7 @@ public final class SteveDiagnosticsClientEvents {
         int x = PANEL_WIDTH - 6;
         graphics.m_280509_(x, top, x + 2, bottom, 0xAA252A31);
 
-        int thumbHeight = Math.max(16, Math.round(trackHeight * ((float) viewportHeight / (float) currentContentHeight)));
+        int thumbHeight = Math.max(16, Math.round(trackHeight * ((float) viewportHeight / currentContentHeight)));
         float ratio = maxScroll <= 0.0F ? 0.0F : scrollOffset / maxScroll;
         int thumbTravel = Math.max(0, trackHeight - thumbHeight);
         int thumbTop = top + Math.round(thumbTravel * ratio);

@@ -262,7 +262,7 @@ public final class SteveDiagnosticsScreen extends Screen {
 
         int viewportH = Math.max(1, bottom - top);
         int contentH = viewportH + (int) Math.ceil(maxScroll);
-        int thumbH = Math.max(12, (int) Math.round(trackH * ((double) viewportH / (double) contentH)));
+        int thumbH = Math.max(12, (int) Math.round(trackH * ((double) viewportH / contentH)));
         thumbH = Math.min(trackH, thumbH);
         int travel = Math.max(0, trackH - thumbH);
         int thumbY = trackTop + (maxScroll <= 0.0D ? 0 : (int) Math.round(scroll / maxScroll * travel));

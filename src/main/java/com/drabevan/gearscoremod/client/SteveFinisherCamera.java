@@ -175,14 +175,14 @@ public final class SteveFinisherCamera {
         Vec3 cameraEye;
         Vec3 lookTarget;
         if (elapsed < DETACH_END_MS) {
-            float t = smootherstep(Mth.m_14036_((float) elapsed / (float) DETACH_END_MS, 0.0F, 1.0F));
+            float t = smootherstep(Mth.m_14036_((float) elapsed / DETACH_END_MS, 0.0F, 1.0F));
             Vec3 firstShot = variantPosition(0.0F, bossPos, bossCenter, playerPos, playerEye, forward, right, combatDistance);
             Vec3 control = startCameraEye.m_82549_(startViewVector.m_82490_(1.35D)).m_82520_(0.0D, 0.18D, 0.0D);
             cameraEye = quadraticBezier(startCameraEye, control, firstShot, t);
             Vec3 originalLook = startCameraEye.m_82549_(startViewVector.m_82490_(10.0D));
             lookTarget = originalLook.m_165921_(actionLook, t);
         } else if (elapsed < IMPACT_MS) {
-            float raw = Mth.m_14036_((float) (elapsed - DETACH_END_MS) / (float) (IMPACT_MS - DETACH_END_MS), 0.0F, 1.0F);
+            float raw = Mth.m_14036_((float) (elapsed - DETACH_END_MS) / (IMPACT_MS - DETACH_END_MS), 0.0F, 1.0F);
             float t = smootherstep(raw);
             cameraEye = variantPosition(t, bossPos, bossCenter, playerPos, playerEye, forward, right, combatDistance);
             lookTarget = variantLookTarget(t, bossCenter, playerEye);
@@ -190,7 +190,7 @@ public final class SteveFinisherCamera {
             cameraEye = variantPosition(1.0F, bossPos, bossCenter, playerPos, playerEye, forward, right, combatDistance);
             lookTarget = variantLookTarget(1.0F, bossCenter, playerEye);
         } else {
-            float raw = Mth.m_14036_((float) (elapsed - RETURN_START_MS) / (float) (TOTAL_DURATION_MS - RETURN_START_MS), 0.0F, 1.0F);
+            float raw = Mth.m_14036_((float) (elapsed - RETURN_START_MS) / (TOTAL_DURATION_MS - RETURN_START_MS), 0.0F, 1.0F);
             float t = smootherstep(raw);
             Vec3 returnStart = variantPosition(1.0F, bossPos, bossCenter, playerPos, playerEye, forward, right, combatDistance);
             Vec3 returnControl = returnStart.m_165921_(playerEye, 0.48D).m_82549_(right.m_82490_(bossWidth * 0.25D)).m_82520_(0.0D, Math.max(0.45D, bossHeight * 0.14D), 0.0D);
